@@ -74,6 +74,8 @@ public class MiCanvas extends Canvas {
 
   void setAbrir(){
     t=0;
+	// The expansion starts from the air in the vessel now, also when a stroke is still running.
+	n1=presion*volumen/(R*temperatura); p1=presion;
 	// The amount left once pressure falls to pAtm along p proportional to n^(7/5), that is
 	// n1*(pAtm/presion)^(5/7); at presion = 2*pAtm this gives about 0.61*n1.
 	n2=Math.pow(pAtm*Math.pow(n1,7.0/5)/presion,5.0/7);
@@ -86,8 +88,9 @@ public class MiCanvas extends Canvas {
 	bAbrir = false;
     opcion=2;
     t=0;
-	// Starting temperature for the relaxation in case 2 of mover.
+	// Starting temperature for the relaxation in case 2 of mover, and the amount left, held there.
 	t2=temperatura;
+	n2=presion*volumen/(R*temperatura);
 	repaint();
   }	
 

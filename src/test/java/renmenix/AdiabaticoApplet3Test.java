@@ -118,6 +118,16 @@ public class AdiabaticoApplet3Test {
     assertTrue(a.canvas.temperatura<299.6);
   }
 
+  @Test public void abrirDuringStroke() throws InterruptedException {
+    AdiabaticoApplet3 a=applet("640", "400");
+    pulsar(a.btnNuevo);
+    pulsar(a.btnLlenar);
+    esperar("piston moving", () -> a.canvas.presion>P_ATM+100);
+    pulsar(a.btnAbrir);
+    esperar("pressure falling to 101300", () -> a.canvas.presion<P_ATM+20);
+    assertTrue(a.canvas.temperatura<300);
+  }
+
   @Test public void cerrar() throws InterruptedException {
     AdiabaticoApplet3 a=abierto();
     pulsar(a.btnAbrir);
@@ -129,6 +139,16 @@ public class AdiabaticoApplet3Test {
     assertTrue(t<300);
     esperar("warming back", () -> a.canvas.temperatura>t+0.05 && a.canvas.presion>p+10);
     assertTrue(a.canvas.temperatura<300);
+  }
+
+  @Test public void cerrarBeforeTheAirIsOut() throws InterruptedException {
+    AdiabaticoApplet3 a=lleno();
+    pulsar(a.btnAbrir);
+    esperar("pressure falling", () -> a.canvas.presion<P_ATM+STROKE*0.75);
+    final double p=a.canvas.presion;
+    pulsar(a.btnAbrir);
+    Thread.sleep(300);
+    assertEquals(p, a.canvas.presion, 50);
   }
 
   @Test public void appletInfo() {
