@@ -278,7 +278,7 @@ public class MiCanvas extends Canvas {
 		// The amount grows linearly with completed strokes plus the fraction of the current one.
 		// With nVeces=1 and xEmbolo=0 the pressure below is exactly pAtm, and one full stroke adds
 		// about 636 Pa.
-		double nMoles=(1013+6.364866716172921*(1.0*(nVeces-1)+xEmbolo))/2494.2;
+		double nMoles=(pAtm*volumen+pAtm*Math.PI*radio*radio*largo*(nVeces-1+xEmbolo))/(R*tempAmbiente);
 		presion=nMoles*R*tempAmbiente/volumen;
 		if (t>10){
 		  opcion=3;
