@@ -146,8 +146,7 @@ public class MiCanvas extends Canvas {
 	if (opcion>0) {
 	  yManometro=(p1-pAtm)*100/(2*densidadHg*G);
 	  texto=String.valueOf((double)Math.round(yManometro*10)/10);
-      int y3=orgYbar-(int)(yManometro*escPresion);
-      g.drawString(texto,x1+2*cAncho,y3);
+      g.drawString(texto,x1+2*cAncho,orgYbar-(int)(yManometro*escPresion));
 	}
 
 	g.setColor(getBackground());
@@ -230,8 +229,7 @@ public class MiCanvas extends Canvas {
 	  double angulo=Math.PI/4+Math.PI*rnd.nextDouble()/2;
 	  // The jet shrinks from up to 2*cAlto toward zero as presion falls from p1 to pAtm.
 	  double largo=rnd.nextDouble()*2*cAlto*(presion-pAtm)/(p1-pAtm);	  
-	  Color color=rnd.nextDouble()<.75? Color.lightGray : Color.gray;
-	  g.setColor(color);	
+	  g.setColor(rnd.nextDouble()<.75? Color.lightGray : Color.gray);	
 	  g.drawLine(x1,y1,x1-(int)(largo*Math.cos(angulo)),
 	  y1-(int)(largo*Math.sin(angulo)));
 	}
