@@ -10,7 +10,7 @@ import java.net.URL;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 
-/** Each job of the applet, made and init()-ed as a host does it, its buttons pressed through their listener. */
+/** Each use of the applet, made and init()-ed as a host does it, its buttons pressed through their listener. */
 @SuppressWarnings("removal")
 public class AdiabaticoApplet3Test {
   static final double P_ATM=101300, STROKE=636.5;
